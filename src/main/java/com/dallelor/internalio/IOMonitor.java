@@ -1,6 +1,6 @@
 package com.dallelor.internalio;
 
-import com.dallelor.logger.FileLogger;
+import com.lanlarex.common.logging.AppLog;
 import com.dallelor.system.JANOS;
 
 import java.util.EventObject;
@@ -18,7 +18,7 @@ public class IOMonitor implements Runnable {
 
     public static void addListener(IOChangedListener listener) {
         _listeners.addElement(listener);
-        FileLogger.info("IO Monitor listener added");
+        AppLog.info("IO Monitor listener added");
     }
 
     // Starts the monitor thread once; later calls do nothing.
@@ -37,7 +37,7 @@ public class IOMonitor implements Runnable {
     }
 
     public void run() {
-        FileLogger.info("IO Monitor started");
+        AppLog.info("IO Monitor started");
         JANOS.getIoSignature();
         // Baseline is taken before the loop, so states present at startup never raise an event.
         int oldInputStates = JANOS.getInputStates();
@@ -64,7 +64,7 @@ public class IOMonitor implements Runnable {
         } catch (Exception ex) {
             // Any exception, including one thrown by a listener, ends polling for good; start()
             // will not restart it.
-            FileLogger.error("Error in input state monitor: " + ex.getMessage());
+            AppLog.error("Error in input state monitor: " + ex.getMessage());
         }
     }
 }

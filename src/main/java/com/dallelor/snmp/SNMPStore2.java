@@ -1,6 +1,6 @@
 package com.dallelor.snmp;
 
-import com.dallelor.snmp.objects.SNMPBadValueException;
+import com.dallelor.snmp.objects.exceptions.SNMPBadValueException;
 import com.dallelor.snmp.objects.SNMPObject;
 import com.dallelor.snmp.objects.SNMPObjectIdentifier;
 import com.dallelor.snmp.objects.SNMPVariablePair;
@@ -70,7 +70,7 @@ public class SNMPStore2
           
             while (index < m_values)
             {
-                if (oid.compareTo(( (SNMPObjectIdentifier) (m_store[index].getSNMPObjectAt(0)))) >= 0)
+                if (oid.compareTo(( (SNMPObjectIdentifier) (m_store[index].getOID()))) >= 0)
                 {
                     index++;
                 }

@@ -1,6 +1,6 @@
 package com.dallelor.janoslib.externalio;
 
-import com.dallelor.janoslib.text.QuickDateFormat;
+import java.text.QuickDateFormat;
 import com.dallelor.sensor.SensorPort;
 import com.dallelor.system.JANOS;
 

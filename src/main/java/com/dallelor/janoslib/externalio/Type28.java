@@ -1,7 +1,7 @@
 package com.dallelor.janoslib.externalio;
 
-import com.dallelor.janoslib.system.RegistryHelper;
-import com.dallelor.janoslib.utils.HexUtils;
+import com.lanlarex.common.utils.RegistryUtils;
+import com.lanlarex.common.utils.HexUtils;
 import com.dallelor.system.ArrayUtils;
 import com.dallelor.system.JANOS;
 
@@ -71,7 +71,7 @@ public class Type28 extends ExternalModule implements ExternalTemperatureModule 
 
             // Registry mirroring is opt-in per module and is skipped for modules without a
             // TypeString.
-            if (null != TypeString && RegistryHelper.getRegistryKey("Externals/" + TypeString + "/UpdateRegistryWithValues", false)) {
+            if (null != TypeString && RegistryUtils.getRegistryKey("Externals/" + TypeString + "/UpdateRegistryWithValues", false)) {
                 JANOS.setRegistryString("Externals/" + TypeString + "/$TempC", String.valueOf(_tempC));
                 JANOS.setRegistryString("Externals/" + TypeString + "/$TempF", String.valueOf(_tempF));
                 JANOS.setRegistryString("Externals/" + TypeString + "/$LastReadTime", QUICK_DATE_FORMAT.format(System.currentTimeMillis()));

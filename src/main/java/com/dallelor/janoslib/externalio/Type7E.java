@@ -1,8 +1,8 @@
 package com.dallelor.janoslib.externalio;
 
-import com.dallelor.janoslib.io.AppLog;
-import com.dallelor.janoslib.system.RegistryHelper;
-import com.dallelor.janoslib.utils.HexUtils;
+import com.lanlarex.common.logging.AppLog;
+import com.lanlarex.common.utils.RegistryUtils;
+import com.lanlarex.common.utils.HexUtils;
 import com.dallelor.system.ArrayUtils;
 import com.dallelor.system.JANOS;
 
@@ -210,7 +210,7 @@ public class Type7E extends ExternalModule implements ExternalTemperatureModule 
                 _lightLux = getValue(16,3);
             }
 
-            if (null != TypeString && RegistryHelper.getRegistryKey("Externals/" + TypeString + "/UpdateRegistryWithValues", false)) {
+            if (null != TypeString && RegistryUtils.getRegistryKey("Externals/" + TypeString + "/UpdateRegistryWithValues", false)) {
                 JANOS.setRegistryString("Externals/" + TypeString + "/$TempC", String.valueOf(_tempC));
                 JANOS.setRegistryString("Externals/" + TypeString + "/$TempF", String.valueOf(_tempF));
                 JANOS.setRegistryString("Externals/" + TypeString + "/$Humidity", String.valueOf(_humidity));

@@ -1,7 +1,7 @@
 package com.dallelor.janoslib.externalio;
 
-import com.dallelor.janoslib.io.AppLog;
-import com.dallelor.janoslib.utils.HexUtils;
+import com.lanlarex.common.logging.AppLog;
+import com.lanlarex.common.utils.HexUtils;
 import com.dallelor.system.ArrayUtils;
 import com.dallelor.system.JANOS;
 

@@ -54,7 +54,12 @@ public class TypeFB extends ExternalModule {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
+    /**
+     * Switches one output, channel numbered from 1; the mask leaves the other outputs as they are.
+     */
     public void setOutput(int channel, boolean state) {
+        int mask = 1 << (channel - 1);
+        setOutputs(state ? mask : 0, mask);
     }
 
     /** 

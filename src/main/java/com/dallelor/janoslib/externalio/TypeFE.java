@@ -1,7 +1,7 @@
 package com.dallelor.janoslib.externalio;
 
-import com.dallelor.janoslib.system.RegistryHelper;
-import com.dallelor.janoslib.utils.HexUtils;
+import com.lanlarex.common.utils.RegistryUtils;
+import com.lanlarex.common.utils.HexUtils;
 import com.dallelor.system.ArrayUtils;
 import com.dallelor.system.JANOS;
 
@@ -97,7 +97,7 @@ public class TypeFE extends ExternalModule {
         }
         // Mirrored to the registry only when TypeString is set and the flag is true.
         if (null != TypeString) {
-            if (RegistryHelper.getRegistryKey("Externals/" + TypeString + "/UpdateRegistryWithValues", false)) {
+            if (RegistryUtils.getRegistryKey("Externals/" + TypeString + "/UpdateRegistryWithValues", false)) {
                 JANOS.setRegistryString("Externals/" + TypeString + "/$In1", String.valueOf(getScaledInput(1)));
                 JANOS.setRegistryString("Externals/" + TypeString + "/$In2", String.valueOf(getScaledInput(2)));
                 JANOS.setRegistryString("Externals/" + TypeString + "/$In3", String.valueOf(getScaledInput(3)));

@@ -47,11 +47,17 @@ public class SNMPVarBindings extends SNMPSequence
 	{
 		super.decodeBER(c);
 
-		// The pair's tag is read here, before the pair decodes the rest of itself.
-		c.getTag();
-		final SNMPVariablePair pair = new SNMPVariablePair();
-		pair.decodeBER(c);
-		_pairs.addElement(pair);
+		// Pairs are read until the list's length is used up. Each pair's tag is read here, before
+		// the pair decodes the rest of itself.
+		int remaining = _length;
+		while (remaining > 0)
+		{
+			c.getTag();
+			final SNMPVariablePair pair = new SNMPVariablePair();
+			pair.decodeBER(c);
+			_pairs.addElement(pair);
+			remaining -= 1 + SNMPCodec.bytesNeededForLength(pair._length) + pair._length;
+		}
 	}
 
 	public void encodeBER(final SNMPCodec c)

@@ -24,6 +24,7 @@ public abstract class FileLog extends Logger
         _filename = filename;
         _logOutputStream = logOutputStream;
         super.setPrintStream(new PrintStream(new BufferedLineOutputStream(logOutputStream, 1024)));
+        FileLogService.register(this);
     }
 
     @Override

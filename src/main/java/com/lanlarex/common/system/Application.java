@@ -1,6 +1,6 @@
 package com.lanlarex.common.system;
 
-import com.lanlarex.common.CommonLib;
+import com.dallelor.janoslib.JanosLib;
 import com.lanlarex.common.logging.AppLog;
 import com.lanlarex.common.utils.FileUtils;
 import com.dallelor.system.JANOS;
@@ -13,7 +13,7 @@ import java.util.Json;
 
 public class Application
 {
-    private static final CommonLib COMMON_LIB = new CommonLib();
+    private static final JanosLib COMMON_LIB = new JanosLib();
 
     private static AssemblyBase _assemblyBase;
     private static String _instanceName = null;

@@ -1,8 +1,8 @@
-package com.lanlarex.janoslib.messagepump;
+package com.lanlarex.common.messagepump;
 
 import com.lanlarex.janoslib.collections.BlockingQueue;
-import com.dallelor.janoslib.logger.Logger;
-import com.dallelor.janoslib.logger.SystemOutLog;
+import com.lanlarex.common.logging.Logger;
+import com.lanlarex.common.logging.SystemOutLog;
 import com.dallelor.system.MessagePump;
 import com.dallelor.system.SystemMsg;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * process.
  */
 public class MessagePumpEngine {
-    public static final Logger LOG = new SystemOutLog();
+    public static final Logger LOG = SystemOutLog.getLogger();
     
     private static final MessagePump MESSAGE_PUMP = new MessagePump();
     private static final BlockingQueue<SystemMsg> BLOCKING_QUEUE = new BlockingQueue<SystemMsg>();

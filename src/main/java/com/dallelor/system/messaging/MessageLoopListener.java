@@ -1,0 +1,7 @@
+package com.dallelor.system.messaging;
+
+/**
+ * Marker for the listeners of the message loop's handlers.
+ */
+public interface MessageLoopListener {
+}

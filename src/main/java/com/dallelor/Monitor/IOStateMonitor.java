@@ -240,22 +240,22 @@ public class IOStateMonitor implements Runnable
       int currentCount = 0;
       for ( int i = 0; i < 12; i++ )
       {
-         // Counters are checked only where the state bit did not flip. This flags a pulse that
-         // started and ended between two scans.
+         currentCount = JANOS.getInputCounter( i );
+         // A moved counter marks a change only where the state bit did not flip. This flags a
+         // pulse that started and ended between two scans.
          if ( ( inputChangeMask & ( 1 << i ) ) == 0 )
          {
-            currentCount = JANOS.getInputCounter( i );
             // A counter reading of 0 never flags a change.
             if ( currentCount != savedCounts[ i ] && currentCount != 0 )
             {
                inputChangeMask |= 1 << i;
             }
-
-            // Example: saved 5 and current 8 give a delta of 3. For channels whose bit flipped,
-            // both arrays keep the values from an earlier scan.
-            deltaCounts[ i ] = currentCount - savedCounts[ i ];
-            savedCounts[ i ] = currentCount;
          }
+
+         // Example: saved 5 and current 8 give a delta of 3. Every channel updates both arrays,
+         // so a channel whose bit flipped shows no false pulse at a later scan.
+         deltaCounts[ i ] = currentCount - savedCounts[ i ];
+         savedCounts[ i ] = currentCount;
       }
 
       return inputChangeMask;

@@ -1,0 +1,47 @@
+package com.dallelor.Monitor;
+
+import com.dallelor.Message.MessagePump;
+import com.dallelor.system.JANOS;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/** Tests IOStateMonitor: per-channel listeners told of input and output changes, pulses seen through the counters. */
+public class IOStateMonitorTest
+{
+    private static final int BIT = 1 << 6; // input 7, output 7
+
+    @Test
+    public void scansReportEachPulseOnce() throws Exception
+    {
+        JANOS.setInputStates(JANOS.getInputStates() & ~BIT);
+        MessagePump pump = new MessagePump();
+        IOStateMonitor monitor = new IOStateMonitor(pump);
+        monitor.addStateListener((io, channel, state, inputMask, outputMask) -> { }, IOStateMonitor.INPUT, 7);
+        try
+        {
+            JANOS.setInputStates(JANOS.getInputStates() | BIT);
+            assertEquals("1", scan(monitor, pump));
+            assertEquals("", scan(monitor, pump)); // no false pulse at the next scan
+        }
+        finally
+        {
+            JANOS.setInputStates(JANOS.getInputStates() & ~BIT);
+        }
+    }
+
+    /** One scan as the monitor's thread makes it; returns the states queued for the listeners. */
+    private static String scan(IOStateMonitor monitor, MessagePump pump) throws Exception
+    {
+        monitor.getInputsChangeMask();
+        monitor.getOutputsChangeMask();
+        monitor.fireStateChanges();
+        StringBuilder states = new StringBuilder();
+        while (0 < pump.size())
+        {
+            states.append(((IOStateMessagePumpObject) pump.get()).state);
+        }
+        return states.toString();
+    }
+}

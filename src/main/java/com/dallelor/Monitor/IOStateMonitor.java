@@ -330,10 +330,10 @@ public class IOStateMonitor implements Runnable
                   else
                   {
                      // The state was high at the previous scan. With counted pulses it queues
-                     // 0,1,0 if it is high now, or 0,1 if it is low now.
+                     // 0,1,0 if it is low now, or 0,1 if it is high now.
                      if ( deltaCounts[ i ] > 0 )
                      {
-                        if ( ( inputStateMask & channelMask ) != 0 )
+                        if ( ( inputStateMask & channelMask ) == 0 )
                         {
                            IOStateMessagePumpObject mpo = new IOStateMessagePumpObject( inputListeners[ i ], INPUT, (byte)channel, (byte)0, inputStateMask, outputStateMask );
                            msgPump.put( mpo );

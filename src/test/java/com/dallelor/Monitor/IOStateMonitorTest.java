@@ -24,6 +24,14 @@ public class IOStateMonitorTest
             JANOS.setInputStates(JANOS.getInputStates() | BIT);
             assertEquals("1", scan(monitor, pump));
             assertEquals("", scan(monitor, pump)); // no false pulse at the next scan
+            JANOS.pulseInput(6);
+            assertEquals("01", scan(monitor, pump)); // high, a pulse, high
+            JANOS.setInputStates(JANOS.getInputStates() & ~BIT);
+            JANOS.setInputStates(JANOS.getInputStates() | BIT);
+            JANOS.setInputStates(JANOS.getInputStates() & ~BIT);
+            assertEquals("010", scan(monitor, pump)); // high, low, high, low
+            JANOS.pulseInput(6);
+            assertEquals("10", scan(monitor, pump)); // low, a pulse, low
         }
         finally
         {

@@ -5,12 +5,44 @@ import com.dallelor.system.JANOS;
 
 import org.junit.Test;
 
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Tests IOStateMonitor: per-channel listeners told of input and output changes, pulses seen through the counters. */
 public class IOStateMonitorTest
 {
     private static final int BIT = 1 << 6; // input 7, output 7
+
+    @Test
+    public void listenersHearChangesOfTheirChannel() throws Exception
+    {
+        JANOS.setInputStates(JANOS.getInputStates() & ~BIT);
+        JANOS.setOutputStates(JANOS.getOutputStates() & ~BIT);
+        LinkedBlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+        IOStateListener listener = (io, channel, state, inputMask, outputMask) -> heard.add(io + ":" + channel + "=" + state + " " + inputMask + "/" + outputMask);
+        IOStateMonitor monitor = new IOStateMonitor(new MessagePump());
+        monitor.addStateListener(listener, IOStateMonitor.INPUT, 7);
+        monitor.addStateListener(listener, IOStateMonitor.OUTPUT, 7);
+        monitor.setScanRate(20);
+        monitor.start();
+        try
+        {
+            JANOS.setInputStates(JANOS.getInputStates() | BIT | BIT << 1); // input 8 has no listener
+            assertEquals("0:7=1 " + JANOS.getInputStates() + "/" + JANOS.getOutputStates(), heard.poll(5, TimeUnit.SECONDS));
+            JANOS.setOutputStates(JANOS.getOutputStates() | BIT);
+            assertEquals("1:7=1 " + JANOS.getInputStates() + "/" + JANOS.getOutputStates(), heard.poll(5, TimeUnit.SECONDS));
+            assertNull(heard.poll(200, TimeUnit.MILLISECONDS));
+        }
+        finally
+        {
+            monitor.stop();
+            JANOS.setInputStates(JANOS.getInputStates() & ~(BIT | BIT << 1));
+            JANOS.setOutputStates(JANOS.getOutputStates() & ~BIT);
+        }
+    }
 
     @Test
     public void scansReportEachPulseOnce() throws Exception

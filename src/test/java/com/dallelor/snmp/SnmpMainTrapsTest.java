@@ -48,10 +48,7 @@ public class SnmpMainTrapsTest
         assertEquals(new VariableBinding(new OID("1.3.6.1.4.1.31976.1.0.1"), new OctetString(text)), trap.get(0));
     }
 
-    /**
-     * Sets the registry keys, toggles the input or output and returns the trap it brings (checking
-     * that it binds the new state), or null after 1 s; then restores the keys and the channel.
-     */
+    /** With the registry keys set, toggles the channel: its trap (binding the new state) or null; restores both. */
     private static PDUv1 toggle(boolean input, int channel, String... keysAndValues) throws Exception
     {
         String[] old = new String[keysAndValues.length];

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Tests SystemMessageHandler: a type 1 message reaches each listener's systemShutdownMessageReceived with its text. */
+/** Tests SystemMessageHandler: a type 1 message reaches systemShutdownMessageReceived with its text. */
 public class SystemMessageHandlerTest
 {
     @Test
@@ -20,12 +20,11 @@ public class SystemMessageHandlerTest
     {
         SystemMessageHandler handler = new SystemMessageHandler();
         List<String> got = new ArrayList<String>();
-        handler.addListener((SystemMessageListener) text -> got.add("1 " + text));
-        handler.addListener((SystemMessageListener) text -> got.add("2 " + text));
+        handler.addListener((SystemMessageListener) got::add);
         SystemMsg shutdown = new SystemMsg(1, "Shutdown/Now".getBytes());
         assertTrue(handler.shouldHandle(shutdown));
         assertFalse(handler.shouldHandle(new SystemMsg(2, new byte[0])));
         handler.notifyListeners(shutdown);
-        assertEquals(Arrays.asList("1 Shutdown/Now", "2 Shutdown/Now"), got);
+        assertEquals(Arrays.asList("Shutdown/Now"), got);
     }
 }

@@ -136,8 +136,8 @@ public class Type7E extends ExternalModule implements ExternalTemperatureModule 
             _tempC = getValue(0,2);
 
             if (Integer.MIN_VALUE != _tempC) {
-                // Raw values are in 1/16 units, for example 0x0190 = 400 gives 25.0 C.
-                _tempC = _tempC/16;
+                // Signed 1/16 units: 0x0190 = 400 gives 25.0 C, 0xFEC0 = -320 gives -20.0 C.
+                _tempC = (short)_tempC/16.0;
             } else {
                 _tempC = Double.NaN;
             }

@@ -20,14 +20,4 @@ public class SNMPRequestException extends SNMPException
         _indexOfFailedMIB = indexOfFailedMIB;
         _failedMIBErrorCode = failedMIBErrorCode;
     }
-
-    public int getIndexOfFailedMIB()
-    {
-        return _indexOfFailedMIB;
-    }
-
-    public int getFailedMIBErrorCode()
-    {
-        return _failedMIBErrorCode;
-    }
 }

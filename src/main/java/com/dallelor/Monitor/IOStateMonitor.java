@@ -20,7 +20,7 @@ public class IOStateMonitor implements Runnable
    public final static int OUTPUT = 1;
 
    private Thread thd;
-   private boolean running;
+   private volatile boolean running;
    private IOStateListenerRunner runner;
    private MessagePump msgPump;
 
@@ -80,10 +80,10 @@ public class IOStateMonitor implements Runnable
    public void removeStateListener( IOStateListener l, int io, int channel )
    {
       channel--;
-      if ( io == INPUT && channel < inputListeners.length && inputListeners[ channel ] != null && inputListeners[ channel ].contains( l ) )
+      if ( io == INPUT && inputListeners != null && channel < inputListeners.length && inputListeners[ channel ] != null && inputListeners[ channel ].contains( l ) )
          inputListeners[ channel ].removeElement( l );
 
-      if ( io == OUTPUT && channel < outputListeners.length && outputListeners[ channel ] != null && outputListeners[ channel ].contains( l ) )
+      if ( io == OUTPUT && outputListeners != null && channel < outputListeners.length && outputListeners[ channel ] != null && outputListeners[ channel ].contains( l ) )
          outputListeners[ channel ].removeElement( l );
    }
 
@@ -144,6 +144,8 @@ public class IOStateMonitor implements Runnable
       // The runner drains msgPump itself through get(). The pump's own thread is not started here.
       runner.start();
 
+      // Set before the thread starts, so a stop() that comes first is not undone by run().
+      running = true;
       thd = new Thread( this, "IO State Watcher" );
       // Daemon, so this thread does not keep the JVM alive.
       thd.setDaemon( true );
@@ -178,7 +180,6 @@ public class IOStateMonitor implements Runnable
     */
    public void run()
    {
-      running = true;
       while ( running )
       {
          try
@@ -286,11 +287,11 @@ public class IOStateMonitor implements Runnable
     */
    public synchronized void fireStateChanges()
    {
-      // Input events are dispatched for channels 1 through 8 only.
+      // Input events are dispatched for channels 1 through 12, as addStateListener accepts.
       if ( inputListeners != null )
       {
          // Input channels
-         for ( int i = 0; i < 8; i++ )
+         for ( int i = 0; i < 12; i++ )
          {
             int channel = i + 1;
             if ( inputListeners[ i ] != null )
@@ -425,7 +426,7 @@ public class IOStateMonitor implements Runnable
       private MessagePump msgPump = null;
 
       private Thread thd = null;
-      private boolean quit = false;
+      private volatile boolean quit = false;
 
       public IOStateListenerRunner( MessagePump msgPump )
       {
@@ -434,6 +435,8 @@ public class IOStateMonitor implements Runnable
 
       public void start()
       {
+         // Cleared before the thread starts, so a stop() that comes first is not undone by run().
+         quit = false;
          thd = new Thread( this, "IO State Monitor Runner" );
          thd.setDaemon( true );
          thd.start();
@@ -459,8 +462,6 @@ public class IOStateMonitor implements Runnable
 
       public void run()
       {
-         quit = false;
-
          while ( !quit )
          {
             // Blocks until an event arrives. It returns null when the pump is interrupted or

@@ -15,23 +15,26 @@ import static org.junit.Assert.assertNull;
 public class IOStateMonitorTest
 {
     private static final int BIT = 1 << 6; // input 7, output 7
+    private static final int INPUTS = BIT | BIT << 1 | BIT << 2; // inputs 7, 8 and 9
 
     @Test
     public void listenersHearChangesOfTheirChannel() throws Exception
     {
-        JANOS.setInputStates(JANOS.getInputStates() & ~BIT);
+        JANOS.setInputStates(JANOS.getInputStates() & ~INPUTS);
         JANOS.setOutputStates(JANOS.getOutputStates() & ~BIT);
         LinkedBlockingQueue<String> heard = new LinkedBlockingQueue<String>();
         IOStateListener listener = (io, channel, state, inputMask, outputMask) -> heard.add(io + ":" + channel + "=" + state + " " + inputMask + "/" + outputMask);
         IOStateMonitor monitor = new IOStateMonitor(new MessagePump());
         monitor.addStateListener(listener, IOStateMonitor.INPUT, 7);
+        monitor.addStateListener(listener, IOStateMonitor.INPUT, 9);
         monitor.addStateListener(listener, IOStateMonitor.OUTPUT, 7);
         monitor.setScanRate(20);
         monitor.start();
         try
         {
-            JANOS.setInputStates(JANOS.getInputStates() | BIT | BIT << 1); // input 8 has no listener
+            JANOS.setInputStates(JANOS.getInputStates() | INPUTS); // input 8 has no listener
             assertEquals("0:7=1 " + JANOS.getInputStates() + "/" + JANOS.getOutputStates(), heard.poll(5, TimeUnit.SECONDS));
+            assertEquals("0:9=1 " + JANOS.getInputStates() + "/" + JANOS.getOutputStates(), heard.poll(5, TimeUnit.SECONDS));
             JANOS.setOutputStates(JANOS.getOutputStates() | BIT);
             assertEquals("1:7=1 " + JANOS.getInputStates() + "/" + JANOS.getOutputStates(), heard.poll(5, TimeUnit.SECONDS));
             assertNull(heard.poll(200, TimeUnit.MILLISECONDS));
@@ -39,7 +42,7 @@ public class IOStateMonitorTest
         finally
         {
             monitor.stop();
-            JANOS.setInputStates(JANOS.getInputStates() & ~(BIT | BIT << 1));
+            JANOS.setInputStates(JANOS.getInputStates() & ~INPUTS);
             JANOS.setOutputStates(JANOS.getOutputStates() & ~BIT);
         }
     }

@@ -29,8 +29,7 @@ public class MessagePump
 
    private boolean threadDone = true;
     /**
-     * Cleared at the start of every get(), so an interrupt() only ends a get() that is already
-     * waiting.
+     * Cleared by the get() that it ends, so an interrupt() issued just before get() is not lost.
      */
     private boolean m_interrupted = false; // if true, will not block on the contents object
 
@@ -42,15 +41,12 @@ public class MessagePump
     /** returns the number of items in the message pump queue */
    public int size()
    {
-      return contents.size();
+      return contents == null ? 0 : contents.size();
    }
 
     /** get element at front of pump.  Returns null if this pump is no longer valid */
    public synchronized Object get()
    {
-       // An interrupt() issued before this call is discarded here.
-       m_interrupted = false;
-
       // Loops until there is an element, or kill() nulls contents, or interrupt() is called.
       while ( contents != null && contents.isEmpty() &&  !m_interrupted )
       {
@@ -77,7 +73,10 @@ public class MessagePump
          return obj;
       }
       else
+      {
+         m_interrupted = false;
          return null;
+      }
    }
 
     /** put element into pump */
@@ -155,15 +154,17 @@ public class MessagePump
             // Wakes a run() thread blocked in get() so it sees StopTheTimer.
             interrupt();
 
-            if ( !threadDone && runnit != null )
+            // Read once, since run() sets runnit to null as it ends.
+            Thread thread = runnit;
+            if ( !threadDone && thread != null )
             {
                 // Breaks the run() thread out of its 50 ms sleep.
-                runnit.interrupt();
+                thread.interrupt();
             }
 
-            if ( runnit != null )
+            if ( thread != null )
             {
-                runnit.join();
+                thread.join();
             }
 
         }
@@ -189,10 +190,11 @@ public class MessagePump
          runnit = new Thread( this, "Message Pump" );
       }
 
-      // threadDone is true only before run() starts and after it ends, so a second start() while
+      // threadDone is false from here until run() ends, so a second start() while starting or
       // running starts no thread.
       if ( threadDone )
       {
+         threadDone = false;
          runnit.start(); //starting a new one
       }
       StopTheTimer = false;

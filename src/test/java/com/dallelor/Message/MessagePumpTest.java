@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 /** Tests MessagePump: a FIFO queue whose blocking get wakes on put, interrupt and kill, and whose listeners get each object. */
 public class MessagePumpTest
 {
-    @Test
+    @Test(timeout = 10000)
     public void queueIsFifoAndWaitingGetWakes() throws Exception
     {
         MessagePump pump = new MessagePump();
@@ -31,6 +31,8 @@ public class MessagePumpTest
         assertNull(getWhile(pump, pump::kill));
         pump.put("e"); // a killed pump takes objects again
         assertEquals("e", pump.get());
+        pump.interrupt(); // just before the get, as stop() may come just before the pump's thread gets
+        assertNull(pump.get());
     }
 
     @Test

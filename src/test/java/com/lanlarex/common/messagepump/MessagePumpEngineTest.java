@@ -10,6 +10,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Tests MessagePumpEngine: its listeners get, in order, every system message another application posts. */
 public class MessagePumpEngineTest
@@ -45,6 +46,7 @@ public class MessagePumpEngineTest
             {
                 assertEquals(type + " text " + type, got.poll(5, TimeUnit.SECONDS));
             }
+            assertNull(got.poll(300, TimeUnit.MILLISECONDS)); // the engine's repost is not read again
         }
         finally
         {

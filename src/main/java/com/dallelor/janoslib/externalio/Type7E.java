@@ -162,11 +162,11 @@ public class Type7E extends ExternalModule implements ExternalTemperatureModule 
                     _humidity = Double.NaN;
                 }
 
-                // The short cast keeps dew points below zero, for example 0xFFF0 gives -16, or
-                // -1.0 C.
-                _dewPointC = (short)getValue(4,2);
+                // The short cast, made after the all-0xFF check, keeps dew points below zero, for
+                // example 0xFFF0 gives -16, or -1.0 C.
+                _dewPointC = getValue(4,2);
                 if (Integer.MIN_VALUE != _dewPointC) {
-                    _dewPointC = _dewPointC / 16;
+                    _dewPointC = (short)_dewPointC / 16.0;
                 } else {
                     _dewPointC = Double.NaN;
                 }
@@ -183,11 +183,6 @@ public class Type7E extends ExternalModule implements ExternalTemperatureModule 
                 } else {
                     _heatIndexC = Double.NaN;
                 }
-                
-                _heatIndexC = getValue(8,2);
-                if (Integer.MIN_VALUE != _heatIndexC) {
-                    _heatIndexC = _heatIndexC / 16;
-                }
 
                 _heatIndexF = _heatIndexC;
                 if (Integer.MIN_VALUE != _heatIndexC) {
@@ -197,11 +192,18 @@ public class Type7E extends ExternalModule implements ExternalTemperatureModule 
 
             if ((102 == id) || (104 == id)) {
                 // Three-byte value in 1/2048 units, for example 2076672 gives 1014.0 millibars.
-                _pressureMillibars = getValue(10, 3) / 2048.0;
+                _pressureMillibars = getValue(10, 3);
+                if (Integer.MIN_VALUE != _pressureMillibars) {
+                    _pressureMillibars /= 2048.0;
+                } else {
+                    _pressureMillibars = Double.NaN;
+                }
                 _pressureInHg = getValue(13,3);
 
                 if (Integer.MIN_VALUE != _pressureInHg) {
                     _pressureInHg /= 2048;
+                } else {
+                    _pressureInHg = Double.NaN;
                 }
             }
 

@@ -6,6 +6,7 @@ import com.dallelor.system.ArrayUtils;
 import com.dallelor.system.JANOS;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Four 16-bit input channels and three output channels with fade times, all exchanged as 16-byte
@@ -146,13 +147,13 @@ public class TypeF9 extends ExternalModule {
     }
     
     /**
-     * Write errors are printed, not thrown, so callers cannot tell whether the write succeeded.
+     * A failed write throws UncheckedIOException, so callers know the values did not reach the device.
      */
     public void commit() {
         try {
             JANOS.writeDeviceBlock(Address, _writeBytes);
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new UncheckedIOException(ex);
         }
     }
     

@@ -4,6 +4,7 @@ import com.dallelor.system.ArrayUtils;
 import com.dallelor.system.JANOS;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * Output module of type "FB". Outputs change as soon as setOutputs or pulseOutputs writes its
@@ -78,7 +79,7 @@ public class TypeFB extends ExternalModule {
         try {
             JANOS.writeDeviceBlock(Address, _writeBytes);
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new UncheckedIOException(ex);
         }
     }
 
@@ -93,7 +94,7 @@ public class TypeFB extends ExternalModule {
         try {
             JANOS.writeDeviceBlock(Address, _writeBytes);
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new UncheckedIOException(ex);
         }
     }
     private final byte[] _writeBytes = new byte[10];

@@ -6,6 +6,7 @@ import com.dallelor.system.ArrayUtils;
 import com.dallelor.system.JANOS;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.DecimalFormat;
 import java.util.Date;
 
@@ -191,7 +192,7 @@ public class TypeFD extends ExternalModule {
         try {
             JANOS.writeDeviceBlock(Address, _outBytes);
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new UncheckedIOException(ex);
         }
     }
 

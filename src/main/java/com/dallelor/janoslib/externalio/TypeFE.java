@@ -6,6 +6,7 @@ import com.dallelor.system.ArrayUtils;
 import com.dallelor.system.JANOS;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Date;
 
 /**
@@ -202,7 +203,7 @@ public class TypeFE extends ExternalModule {
                 JANOS.writeDeviceBlock(Address, _writeBytes);
                 LastWriteTime = System.currentTimeMillis();
             } catch (IOException ex) {
-                ex.printStackTrace();
+                throw new UncheckedIOException(ex);
             }
         }
     }

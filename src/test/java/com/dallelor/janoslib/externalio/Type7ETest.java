@@ -25,7 +25,8 @@ public class Type7ETest
         return frame;
     }
 
-    private static final int[] FIELDS = {0, 2, 400, 2, 2, 728, 8, 2, 432, 13, 3, 61440, 16, 3, 70000};
+    /** Heat index at offset 6; offset 8 is not the heat index. */
+    private static final int[] FIELDS = {0, 2, 400, 2, 2, 728, 6, 2, 432, 8, 2, 560, 13, 3, 61440, 16, 3, 70000};
 
     @Test
     public void decodesTheSensorsThatItsIdNames() throws Exception
@@ -64,11 +65,12 @@ public class Type7ETest
     {
         long address = 0xB30000000000207EL;
         Type7E sensor = new Type7E(address);
-        JANOS.setDevice(address, frame(101, 0, 2, 0xFFFF, 2, 2, 0xFFFF, 8, 2, 432));
+        JANOS.setDevice(address, frame(101, 0, 2, 0xFFFF, 2, 2, 0xFFFF, 6, 2, 0xFFFF, 8, 2, 0xFFFF));
         sensor.read();
         assertEquals(Double.NaN, sensor.getTempC(), 0);
         assertEquals(Double.NaN, sensor.getTempF(), 0);
         assertEquals(Double.NaN, sensor.getHumidity(), 0);
+        assertEquals(Double.NaN, sensor.getHeatIndexF(), 0);
 
         for (int celsius16 : new int[] {-320, 1360})
         {

@@ -26,16 +26,9 @@ public class Agent implements Runnable
     private Thread _receiveThread;
     private AgentInterface _agentInterface = null;
 
-    public Agent()
+    public Agent() throws SocketException
     {
-        try
-        {
-            _datagramSocket = new DatagramSocket(SNMP_PORT);
-        }
-        catch (SocketException ex)
-        {
-            ex.printStackTrace();
-        }
+        _datagramSocket = new DatagramSocket(SNMP_PORT);
     }
 
     public void setAgentInterface(AgentInterface agentInterface)

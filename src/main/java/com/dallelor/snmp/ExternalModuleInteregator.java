@@ -36,7 +36,7 @@ class ExternalModuleInteregator implements Runnable
     @Override
     public void run()
     {
-        while (true)
+        while (!Thread.currentThread().isInterrupted())
         {
             doLoop();
             doSleep();
@@ -145,6 +145,8 @@ class ExternalModuleInteregator implements Runnable
         catch (InterruptedException ex)
         {
             ex.printStackTrace(System.err);
+            // Restored, so run() ends its loop.
+            Thread.currentThread().interrupt();
         }
     }
 }

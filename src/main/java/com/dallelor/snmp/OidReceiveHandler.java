@@ -42,8 +42,8 @@ public class OidReceiveHandler implements MessagePumpListener {
                   if ("string".equalsIgnoreCase(type)) {
                      object = new SNMPOctetString(value);
                   } else if ("integer".equalsIgnoreCase(type)) {
-                     // A non-numeric value throws NumberFormatException, which the catch below
-                     // does not handle, so the remaining oids are skipped.
+                     // A missing or non-numeric value throws NumberFormatException, caught below
+                     // for this oid alone.
                      object = new SNMPInteger(Integer.parseInt(value));
                   } 
                   
@@ -58,9 +58,8 @@ public class OidReceiveHandler implements MessagePumpListener {
                   
                   System.out.println("pair: " + pair);
                   
-               } catch (SNMPBadValueException ex) {
-                  // Only bad-value errors are caught per entry, so the loop continues with the
-                  // next oid.
+               } catch (SNMPBadValueException | NumberFormatException ex) {
+                  // Bad values are caught per entry, so the loop continues with the next oid.
                   AppLog.error(ex);
                }
             }

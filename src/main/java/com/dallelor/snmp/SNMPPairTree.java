@@ -14,11 +14,11 @@ public class SNMPPairTree
 		parentOID = parentOID.substring(0, parentOID.lastIndexOf('.'));
 		System.out.println("parent oid: " + parentOID);
 
-        TreeNode tn = null;
         if (root == null) 
         {
-            tn = new TreeNode(parentOID);
+            root = new TreeNode(parentOID);
         }
+        TreeNode tn = root;
 
         if (tn != null) 
         {

@@ -2,6 +2,7 @@ package com.dallelor.snmp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.dallelor.system.JANOS;
@@ -15,6 +16,7 @@ import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.VariableBinding;
 
 import java.net.InetAddress;
+import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -97,6 +99,12 @@ public class AgentRequestTest
             JANOS.setInputStates(inputs);
             JANOS.setOutputStates(outputs);
         }
+    }
+
+    @Test
+    public void agentThatCannotBindItsPortFailsToStart()
+    {
+        assertThrows(SocketException.class, () -> new Agent()); // the running agent holds UDP 161
     }
 
     @Test

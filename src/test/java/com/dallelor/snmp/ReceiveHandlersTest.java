@@ -68,7 +68,7 @@ public class ReceiveHandlersTest
     public void updateOidsMessageAddsAndChangesOids() throws Exception
     {
         post(3000, "{\"command\":\"update-oids\",\"oids\":[" + entry(1, "string", "alpha") + ","
-                + entry(2, "integer", "42") + "," + entry(3, "float", "1.5") + "]}");
+                + entry(2, "integer", "42") + "," + entry(4, "integer", "four") + "," + entry(3, "float", "1.5") + "]}");
         assertAnswers(STORED + 1, new OctetString("alpha"));
         assertAnswers(STORED + 2, new Integer32(42));
         assertAnswers(STORED + 3, Null.instance);

@@ -35,7 +35,7 @@ public class OidReceiveHandler implements MessagePumpListener {
 
                   String id = (String) oidJson.get("oid");
                   String type = (String) oidJson.get("type");
-                  String value = (String) oidJson.get("value");
+                  String value = oidJson.getString("value");
                   
                   // A type other than "string" or "integer" stores an SNMPNull for that oid.
                   SNMPObject object = new SNMPNull();

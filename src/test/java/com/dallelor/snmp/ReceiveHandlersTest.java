@@ -73,8 +73,8 @@ public class ReceiveHandlersTest
         assertAnswers(STORED + 2, new Integer32(42));
         assertAnswers(STORED + 3, Null.instance);
 
-        post(3000, "{\"command\":\"update-oids\",\"oids\":[" + entry(1, "integer", "7") + "]}");
-        assertAnswers(STORED + 1, new Integer32(7));
+        post(3000, "{\"command\":\"update-oids\",\"oids\":[" + entry(1, "integer", "7").replace("\"7\"", "7") + "]}");
+        assertAnswers(STORED + 1, new Integer32(7)); // a JSON number as the value
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.dallelor.snmp.objects.SNMPCodec;
 import com.dallelor.snmp.objects.SNMPInteger;
 import com.dallelor.snmp.objects.SNMPMessage;
 import com.dallelor.snmp.objects.SNMPRequestPDU;
+import com.dallelor.snmp.objects.SNMPTypes;
 import com.dallelor.snmp.objects.requests.SNMPGetBulkRequest;
 
 import java.io.ByteArrayInputStream;
@@ -74,7 +75,7 @@ public class Agent implements Runnable
                 ByteArrayInputStream bain = new ByteArrayInputStream(messageBytes);
                 SNMPCodec codec = new SNMPCodec(bain);
                 int tag = codec.read();
-                if (48 != tag)
+                if (SNMPTypes.SNMPSEQUENCE != tag)
                 {
                     throw new RuntimeException("SNMP Sequence Expected");
                 }
@@ -94,15 +95,15 @@ public class Agent implements Runnable
                 {
                     switch (pdu.getTag())
                     {
-                        case 160:   // GetRequest
+                        case SNMPTypes.SNMPGETREQUEST:   // GetRequest
                             _agentInterface.processGetRequest(pdu);
                             stopwatch.split("process getrequest message");
                             break;
-                        case 161:   // GetNextRequest
+                        case SNMPTypes.SNMPGETNEXTREQUEST:   // GetNextRequest
                             _agentInterface.processGetNextRequest(pdu, 1);
                             stopwatch.split("process getnextrequest message");
                             break;
-                        case 165:   // GetBulkRequest
+                        case SNMPTypes.SNMPGETBULKREQUEST:   // GetBulkRequest
                             SNMPInteger maxRepetitions = ((SNMPGetBulkRequest) pdu).getMaxRepetitions();
                             _agentInterface.processGetNextRequest(pdu, (int) (long) (Long) maxRepetitions.getValue());
                             stopwatch.split("process getnextrequest message");

@@ -22,7 +22,7 @@ public class SNMPSetReceiveHandler extends PDUSender implements MessagePumpListe
    
    public SNMPSetReceiveHandler() {
       // 161 is the standard SNMP agent port.
-      super(161);
+      super(Agent.SNMP_PORT);
    }
 
    @Override
@@ -82,7 +82,7 @@ public class SNMPSetReceiveHandler extends PDUSender implements MessagePumpListe
          }
          
          if (-1 == port) {
-            port = 161;
+            port = Agent.SNMP_PORT;
          }
 
          // getByName may do a DNS lookup. An unknown host throws, and the exception is logged.

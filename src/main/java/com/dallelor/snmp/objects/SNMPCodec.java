@@ -49,40 +49,40 @@ public class SNMPCodec
          // create the new object
          switch (tag)
          {
-            case 0x44 :    // opaque type (IpAddress & Arbitrary)
-            case 0x05 :
+            case SNMPTypes.SNMPOPAQUE :    // opaque type (IpAddress & Arbitrary)
+            case SNMPTypes.SNMPNULL :
                snmpObject = new SNMPNull();
                break;
 
-            case 0x06 :
+            case SNMPTypes.SNMPOBJECTIDENTIFIER :
                snmpObject = new SNMPObjectIdentifier();
                break;
 
-            case 0x30 :
+            case SNMPTypes.SNMPSEQUENCE :
                snmpObject = new SNMPSequence();
                break;
 
-            case 0xA0 :
+            case SNMPTypes.SNMPGETREQUEST :
                snmpObject = new SNMPGetRequest();
                break;
 
-            case 0xA1 :
+            case SNMPTypes.SNMPGETNEXTREQUEST :
                snmpObject = new SNMPGetNextRequest();
                break;
 
-            case 0xA3 :
+            case SNMPTypes.SNMPSETREQUEST :
                snmpObject = new SNMPSetRequest();
                break;
 
-            case 0xA5 :
+            case SNMPTypes.SNMPGETBULKREQUEST :
                snmpObject = new SNMPGetBulkRequest();
                break;
 
-            case 0x02 :
+            case SNMPTypes.SNMPINTEGER :
                snmpObject = new SNMPInteger();
                break;
 
-            case 0x04 :
+            case SNMPTypes.SNMPOCTETSTRING :
                snmpObject = new SNMPOctetString();
                break;
 

@@ -26,7 +26,7 @@ public class SNMPInteger extends SNMPObject
    @Override
    public int getTag()
    {
-      return 0x02;
+      return SNMPTypes.SNMPINTEGER;
    }
 
    /**

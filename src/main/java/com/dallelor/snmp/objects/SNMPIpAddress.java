@@ -43,7 +43,7 @@ public class SNMPIpAddress extends SNMPObject
    @Override
    public int getTag()
    {
-      return 0x40;
+      return SNMPTypes.SNMPIPADDRESS;
    }
 
    /**

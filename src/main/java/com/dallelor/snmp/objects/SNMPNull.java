@@ -20,7 +20,7 @@ public class SNMPNull extends SNMPObject
    public int getTag()
    {
       // Tag 0x05 with content that is always empty, so only the tag and length are written.
-      return 0x05;
+      return SNMPTypes.SNMPNULL;
    }
 
    /**

@@ -16,6 +16,6 @@ public class SNMPTimeTicks extends SNMPInteger
    public int getTag()
    {
       // Tag 0x43, with the value encoded exactly as SNMPInteger encodes it.
-      return 0x43;
+      return SNMPTypes.SNMPTIMETICKS;
    }
 }

@@ -42,7 +42,7 @@ public class SNMPTrapPDU extends SNMPPDU
    @Override
    public int getTag()
    {
-      return 0xa4;
+      return SNMPTypes.SNMPTRAP;
    }
 
    public SNMPObjectIdentifier getOId()

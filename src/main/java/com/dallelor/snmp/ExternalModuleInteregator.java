@@ -86,7 +86,7 @@ class ExternalModuleInteregator implements Runnable
     {
         int moduleIndex = tempProbe.DeviceIndex;
         int moduleType = 0x28;
-        String baseOid = "1.3.6.1.4.1.31976.1.1.5." + moduleType + ".1.";
+        String baseOid = SNMPStore.EXTERNALS + moduleType + ".1.";
         SNMPStore.insertPair(baseOid + 1 + "." + moduleIndex,  new SNMPInteger(tempProbe.DeviceIndex));
         SNMPStore.insertPair(baseOid + 2 + "." + moduleIndex,  new SNMPOctetString(DECIMAL_FORMAT.format(tempProbe.getCelsius())));
         SNMPStore.insertPair(baseOid + 3 + "." + moduleIndex,  new SNMPOctetString(DECIMAL_FORMAT.format(tempProbe.getFahrenheit())));
@@ -96,7 +96,7 @@ class ExternalModuleInteregator implements Runnable
     {
         int moduleIndex = environSensor.DeviceIndex;
         int moduleType = 0x7E;
-        String baseOid = "1.3.6.1.4.1.31976.1.1.5." + moduleType + ".1.";
+        String baseOid = SNMPStore.EXTERNALS + moduleType + ".1.";
         SNMPStore.insertPair(baseOid + 1 + "." + moduleIndex,  new SNMPInteger(moduleIndex));
         SNMPStore.insertPair(baseOid + 2 + "." + moduleIndex,  new SNMPOctetString(DECIMAL_FORMAT.format(environSensor.getCelsius())));
         SNMPStore.insertPair(baseOid + 3 + "." + moduleIndex,  new SNMPOctetString(DECIMAL_FORMAT.format(environSensor.getFahrenheit())));
@@ -107,7 +107,7 @@ class ExternalModuleInteregator implements Runnable
     {
         int moduleIndex = tenVoltModule.DeviceIndex;
         int moduleType = 0xFD;
-        String baseOid = "1.3.6.1.4.1.31976.1.1.5." + moduleType + ".1.";
+        String baseOid = SNMPStore.EXTERNALS + moduleType + ".1.";
         SNMPStore.insertPair(baseOid + 1 + "." + moduleIndex,  new SNMPInteger(moduleIndex));
         SNMPStore.insertPair(baseOid + 2 + "." + moduleIndex,  new SNMPOctetString(DECIMAL_FORMAT.format(tenVoltModule.getScaledInput(1))));
         SNMPStore.insertPair(baseOid + 3 + "." + moduleIndex,  new SNMPOctetString(DECIMAL_FORMAT.format(tenVoltModule.getScaledInput(2))));
@@ -121,7 +121,7 @@ class ExternalModuleInteregator implements Runnable
     {
         int moduleIndex = fourTwentyModule.DeviceIndex;
         int moduleType = 0xFE;
-        String baseOid = "1.3.6.1.4.1.31976.1.1.5." + moduleType + ".1.";
+        String baseOid = SNMPStore.EXTERNALS + moduleType + ".1.";
         SNMPStore.insertPair(baseOid + 1 + "." + moduleIndex,  new SNMPInteger(moduleIndex));
         SNMPStore.insertPair(baseOid + 2 + "." + moduleIndex,  new SNMPOctetString(DECIMAL_FORMAT.format(fourTwentyModule.getScaledInput(1))));
         SNMPStore.insertPair(baseOid + 3 + "." + moduleIndex,  new SNMPOctetString(DECIMAL_FORMAT.format(fourTwentyModule.getScaledInput(2))));

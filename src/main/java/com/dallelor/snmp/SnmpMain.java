@@ -96,7 +96,7 @@ public class SnmpMain implements AgentInterface
                {
                   // Send the Trap
                   SnmpMain.this._trapSender.sendTrap(
-                          new SNMPObjectIdentifier("1.3.6.1.4.1.31976.1.1.2.1.2." + ioEvent.Channel),
+                          new SNMPObjectIdentifier(SNMPStore.INPUTS + ".1.2." + ioEvent.Channel),
                           SNMPStore.SYSTEM_INPUTS[ioEvent.Channel - 1],
                           "public");
                }
@@ -128,7 +128,7 @@ public class SnmpMain implements AgentInterface
                {
                   // Send the Trap
                   SnmpMain.this._trapSender.sendTrap(
-                          new SNMPObjectIdentifier("1.3.6.1.4.1.31976.1.1.4.1.2." + ioEvent.Channel),
+                          new SNMPObjectIdentifier(SNMPStore.OUTPUTS + ".1.2." + ioEvent.Channel),
                           SNMPStore.SYSTEM_OUTPUTS[ioEvent.Channel - 1],
                           "public");
                }
@@ -174,7 +174,7 @@ public class SnmpMain implements AgentInterface
    private void sendBootCompleteTrap()
    {
       _trapSender.sendTrap(
-              new SNMPObjectIdentifier("1.3.6.1.4.1.31976.1.0.1"),
+              new SNMPObjectIdentifier(SNMPStore.JNIOR_INFO_TRAP),
               new SNMPOctetString(JANOS.getSerialNumber()
                       + "; Boot Complete ("
                       + JANOS.getPOR()

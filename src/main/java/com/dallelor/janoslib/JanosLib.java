@@ -30,7 +30,6 @@ public class JanosLib {
      */
     public static String getBuildTime() {
         int idx = BUILD_TIME.indexOf(":");
-        String buildTime = BUILD_TIME.substring(idx + 1);
-        return buildTime;
+        return BUILD_TIME.substring(idx + 1);
     }
 }

@@ -28,7 +28,7 @@ public class OidReceiveHandler implements MessagePumpListener {
          
          String command = (String) json.get("command");
          if ("update-oids".equalsIgnoreCase(command)) {
-            Json[] oidJsonArray = (Json[]) (Json[]) json.get("oids"); 
+            Json[] oidJsonArray = (Json[]) json.get("oids"); 
             for (Json oidJson: oidJsonArray) {
                try {
                   System.out.println("oidJson: " + oidJson);

@@ -33,7 +33,7 @@ public class SNMPJanosInputs extends SNMPInteger {
 
       // The length is recomputed on every read because the encoded size follows the live value.
       _length = SNMPCodec.bytesNeededForValue(value);
-      return new Long(value);
+      return value;
    }
    
    @Override

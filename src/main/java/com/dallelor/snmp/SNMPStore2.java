@@ -70,7 +70,7 @@ public class SNMPStore2
           
             while (index < m_values)
             {
-                if (oid.compareTo(( (SNMPObjectIdentifier) (m_store[index].getOID()))) >= 0)
+                if (oid.compareTo(m_store[index].getOID()) >= 0)
                 {
                     index++;
                 }
@@ -83,7 +83,7 @@ public class SNMPStore2
 
         if (index < m_values)
         {
-            return ((SNMPVariablePair) m_store[index]);
+            return m_store[index];
         }
         
         System.out.println("Couldnt find value for " + oid);

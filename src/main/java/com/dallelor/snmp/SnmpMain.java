@@ -205,7 +205,7 @@ public class SnmpMain implements AgentInterface
          try
          {
             // get a variable binding
-            SNMPVariablePair pair = (pairs.elementAt(i));
+            SNMPVariablePair pair = pairs.elementAt(i);
             if (DEBUG.ON)
             {
                System.out.println("pair: " + pair);
@@ -279,7 +279,7 @@ public class SnmpMain implements AgentInterface
          try
          {
             // get a variable binding
-            SNMPVariablePair pair = (pairs.elementAt(i));
+            SNMPVariablePair pair = pairs.elementAt(i);
             if (DEBUG.ON)
             {
                System.out.println("pair: " + pair);

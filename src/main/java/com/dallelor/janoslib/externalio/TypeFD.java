@@ -166,9 +166,7 @@ public class TypeFD extends ExternalModule {
         double min = JANOS.getRegistryDouble(basePath + "/Min", -10.0);
         double max = JANOS.getRegistryDouble(basePath + "/Max", 10);
 
-        double value = scaleValue(RawIn[channel - 1], min, max);
-
-        return value;
+        return scaleValue(RawIn[channel - 1], min, max);
     }
 
     public double getScaledOutput(int channel) {
@@ -178,9 +176,7 @@ public class TypeFD extends ExternalModule {
         double min = JANOS.getRegistryDouble(basePath + "/Min", 0.0);
         double max = JANOS.getRegistryDouble(basePath + "/Max", 100);
 
-        double value = scaleValue(RawOut[channel - 1], min, max);
-
-        return value;
+        return scaleValue(RawOut[channel - 1], min, max);
     }
 
     /**

@@ -165,9 +165,7 @@ public class TypeFE extends ExternalModule {
         double min = JANOS.getRegistryDouble(basePath + "/Min", 4.0);
         double max = JANOS.getRegistryDouble(basePath + "/Max", 20);
 
-        double value = scaleValue(RawIn[channel - 1], min, max);
-
-        return value;
+        return scaleValue(RawIn[channel - 1], min, max);
     }
 
     public double getScaledOutput(int channel) {
@@ -177,9 +175,7 @@ public class TypeFE extends ExternalModule {
         double min = JANOS.getRegistryDouble(basePath + "/Min", 0.0);
         double max = JANOS.getRegistryDouble(basePath + "/Max", 100);
 
-        double value = scaleValue(RawOut[channel - 1], min, max);
-
-        return value;
+        return scaleValue(RawOut[channel - 1], min, max);
     }
 
     public String getInputUnits(int channel) {

@@ -178,7 +178,7 @@ public class Application
                 Json releaseInfoJson = new Json();
                 releaseInfoJson.put("Version", releaseInfo.getVersion());
                 releaseInfoJson.put("Date", releaseInfo.getDate());
-                releaseInfoJson.put("Notes", (String[]) releaseInfo.getReleaseNotes().toArray(new String[0]));
+                releaseInfoJson.put("Notes", releaseInfo.getReleaseNotes().toArray(new String[0]));
                 releaseInfoJsonArray.add(releaseInfoJson);
             }
             json.put("ReleaseNotes", releaseInfoJsonArray.toArray(new Json[0]));
@@ -233,7 +233,7 @@ public class Application
                 }
                 bootlogFile.renameTo(bakFile);
             }
-            FileUtils.appendAllBytes(bootlogFile.getPath(), entry.toString().getBytes());
+            FileUtils.appendAllBytes(bootlogFile.getPath(), entry.getBytes());
         }
         catch (IOException ex)
         {

@@ -77,7 +77,7 @@ public abstract class ExternalModule {
     public abstract void read() throws Throwable;
     public abstract void commit();
     public abstract void printValues();
-    public abstract double get(String filedName);
+    public abstract double get(String fieldName);
     
     public byte[] getDataBlock() {
         return _dataBlock;

@@ -161,7 +161,7 @@ public class TypeF9 extends ExternalModule {
 
     }
     
-    public double get(String filedName) {
+    public double get(String fieldName) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 }

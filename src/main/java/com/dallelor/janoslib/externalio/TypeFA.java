@@ -49,7 +49,7 @@ public class TypeFA extends ExternalModule {
         
     }
     
-    public double get(String filedName) {
+    public double get(String fieldName) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 }

@@ -23,13 +23,13 @@ public class TypeFB extends ExternalModule {
      * listed.
      */
     public static TypeFB[] getDeviceArray() {
-        RegistryEnumerateModules rem = new RegistryEnumerateModules("FB");
-        String[] deviceStrings = rem.getExternalDeviceAddressStrings();
+        RegistryEnumerateModules registryEnumerateModules = new RegistryEnumerateModules("FB");
+        String[] deviceStrings = registryEnumerateModules.getExternalDeviceAddressStrings();
         TypeFB[] devices = new TypeFB[deviceStrings.length];
         for (int i = 0; i < deviceStrings.length; i++) {
-            String string = deviceStrings[i];
-            System.out.println("found: " + string);
-            long address = getDeviceAddressForDeviceString(string);
+            String deviceString = deviceStrings[i];
+            System.out.println("found: " + deviceString);
+            long address = getDeviceAddressForDeviceString(deviceString);
             devices[i] = new TypeFB(address);
         }
         return devices;
@@ -51,7 +51,7 @@ public class TypeFB extends ExternalModule {
     }
 
     @Override
-    public double get(String filedName) {
+    public double get(String fieldName) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

@@ -21,13 +21,13 @@ public class TypeFC extends ExternalModule {
      * listed.
      */
     public static TypeFC[] getDeviceArray() {
-        RegistryEnumerateModules rem = new RegistryEnumerateModules("FC");
-        String[] deviceStrings = rem.getExternalDeviceAddressStrings();
+        RegistryEnumerateModules registryEnumerateModules = new RegistryEnumerateModules("FC");
+        String[] deviceStrings = registryEnumerateModules.getExternalDeviceAddressStrings();
         TypeFC[] devices = new TypeFC[deviceStrings.length];
         for (int i = 0; i < deviceStrings.length; i++) {
-            String string = deviceStrings[i];
-            System.out.println("found: " + string);
-            long address = getDeviceAddressForDeviceString(string);
+            String deviceString = deviceStrings[i];
+            System.out.println("found: " + deviceString);
+            long address = getDeviceAddressForDeviceString(deviceString);
             devices[i] = new TypeFC(address);
         }
         return devices;
@@ -52,7 +52,7 @@ public class TypeFC extends ExternalModule {
     }
 
     @Override
-    public double get(String filedName) {
+    public double get(String fieldName) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 }

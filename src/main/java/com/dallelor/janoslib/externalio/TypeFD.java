@@ -23,20 +23,18 @@ public class TypeFD extends ExternalModule {
      */
     public static TypeFD getByIndex(int index) {
         String typeString = "TypeFD_" + (index + 1);
-        String driverString = JANOS.getRegistryString("externals/deviceorder/" + typeString, null);
-        if (null != driverString) {
-            TypeFD t;
-            if (!ModulesByAddress.containsKey(driverString)) {
-                long addrLong = HexUtils.parseHexAsLong(driverString);
-                t = new TypeFD(addrLong);
-                t.TypeIndex = index + 1;
-                t.TypeString = typeString;
-                ModulesByAddress.put(driverString, t);
+        String addressString = JANOS.getRegistryString("externals/deviceorder/" + typeString, null);
+        if (null != addressString) {
+            if (!ModulesByAddress.containsKey(addressString)) {
+                long address = HexUtils.parseHexAsLong(addressString);
+                TypeFD typeFD = new TypeFD(address);
+                typeFD.TypeIndex = index + 1;
+                typeFD.TypeString = typeString;
+                ModulesByAddress.put(addressString, typeFD);
             }
             // Assumes any module cached under this address is a TypeFD; another type there throws
             // ClassCastException.
-            t = (TypeFD) ModulesByAddress.get(driverString);
-            return t;
+            return (TypeFD) ModulesByAddress.get(addressString);
         }
         return null;
     }
@@ -46,13 +44,13 @@ public class TypeFD extends ExternalModule {
     }
 
     public static TypeFD[] getDeviceArray() {
-        RegistryEnumerateModules rem = new RegistryEnumerateModules("FD");
-        String[] deviceStrings = rem.getExternalDeviceAddressStrings();
+        RegistryEnumerateModules registryEnumerateModules = new RegistryEnumerateModules("FD");
+        String[] deviceStrings = registryEnumerateModules.getExternalDeviceAddressStrings();
         TypeFD[] devices = new TypeFD[deviceStrings.length];
         for (int i = 0; i < deviceStrings.length; i++) {
-            String string = deviceStrings[i];
-            System.out.println("found: " + string);
-            long address = getDeviceAddressForDeviceString(string);
+            String deviceString = deviceStrings[i];
+            System.out.println("found: " + deviceString);
+            long address = getDeviceAddressForDeviceString(deviceString);
             devices[i] = new TypeFD(address);
         }
         return devices;
@@ -121,10 +119,10 @@ public class TypeFD extends ExternalModule {
         double minVoltage = 0;
         double maxVoltage = 10;
 
-        double d1 = outputVoltage - minVoltage;
-        double d2 = maxVoltage - minVoltage;
+        double voltageAboveMin = outputVoltage - minVoltage;
+        double voltageRange = maxVoltage - minVoltage;
 
-        double percentValue = d1 / d2;
+        double percentValue = voltageAboveMin / voltageRange;
 
         setChannelPercentage(channel, percentValue * 100.0);
     }

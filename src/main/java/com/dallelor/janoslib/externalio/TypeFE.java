@@ -21,16 +21,13 @@ public class TypeFE extends ExternalModule {
      * when the key is missing.
      */
     public static TypeFE getByIndex(int index) {
-        String driverString = JANOS.getRegistryString("externals/deviceorder/typeFE_" + (index + 1), null);
-        if (null != driverString) {
-            TypeFE t;
-            if (!ModulesByAddress.containsKey(driverString)) {
-                long addrLong = HexUtils.parseHexAsLong(driverString);
-                t = new TypeFE(addrLong, index + 1);
-                ModulesByAddress.put(driverString, t);
+        String addressString = JANOS.getRegistryString("externals/deviceorder/typeFE_" + (index + 1), null);
+        if (null != addressString) {
+            if (!ModulesByAddress.containsKey(addressString)) {
+                long address = HexUtils.parseHexAsLong(addressString);
+                ModulesByAddress.put(addressString, new TypeFE(address, index + 1));
             }
-            t = (TypeFE) ModulesByAddress.get(driverString);
-            return t;
+            return (TypeFE) ModulesByAddress.get(addressString);
         }
         return null;
     }
@@ -60,13 +57,13 @@ public class TypeFE extends ExternalModule {
      * Type index is the array position plus one.
      */
     public static TypeFE[] getDeviceArray() {
-        RegistryEnumerateModules rem = new RegistryEnumerateModules("FE");
-        String[] deviceStrings = rem.getExternalDeviceAddressStrings();
+        RegistryEnumerateModules registryEnumerateModules = new RegistryEnumerateModules("FE");
+        String[] deviceStrings = registryEnumerateModules.getExternalDeviceAddressStrings();
         TypeFE[] devices = new TypeFE[deviceStrings.length];
         for (int i = 0; i < deviceStrings.length; i++) {
-            String string = deviceStrings[i];
-            System.out.println("found: " + string);
-            long address = getDeviceAddressForDeviceString(string);
+            String deviceString = deviceStrings[i];
+            System.out.println("found: " + deviceString);
+            long address = getDeviceAddressForDeviceString(deviceString);
             devices[i] = new TypeFE(address, i + 1);
         }
         return devices;
@@ -134,10 +131,10 @@ public class TypeFE extends ExternalModule {
         double minAmps = 4.0;
         double maxAmps = 20.0;
 
-        double d1 = outputAmps - minAmps;
-        double d2 = maxAmps - minAmps;
+        double ampsAboveMin = outputAmps - minAmps;
+        double ampsRange = maxAmps - minAmps;
 
-        double percentValue = d1 / d2;
+        double percentValue = ampsAboveMin / ampsRange;
 
         setChannelPercentage(channel, percentValue * 100.0);
     }

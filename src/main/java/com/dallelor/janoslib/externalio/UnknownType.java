@@ -28,7 +28,7 @@ public class UnknownType extends ExternalModule {
     }
 
     @Override
-    public double get(String filedName) {
+    public double get(String fieldName) {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 }

@@ -266,12 +266,12 @@ public class SnmpMain implements AgentInterface
       Vector<SNMPVariablePair> pairs = varBindings.getVariablePairs();
 
       // create a response variable bindings
-      SNMPVarBindings reponseVarBindings = new SNMPVarBindings();
+      SNMPVarBindings responseVarBindings = new SNMPVarBindings();
 
       // put the new variable bindings into the pdu -
       // if we get an error, we'll be returning this pdu, and the
       // bindings will SNTN (same name, totally different number)
-      pdu.setVarBindings(reponseVarBindings);
+      pdu.setVarBindings(responseVarBindings);
 
       // for each variable binding requested...
       for (int i = 0; i < pairs.size(); i++)
@@ -307,7 +307,7 @@ public class SnmpMain implements AgentInterface
                if (null == foundPair)
                {
                   // We've hit the end of the MIB. Send the Error index.
-                  int pairCount = reponseVarBindings.getVariablePairCount();
+                  int pairCount = responseVarBindings.getVariablePairCount();
 
                   // Points at the count of bindings gathered so far. Status 2 (no such name) is
                   // set only when none were found.
@@ -325,7 +325,7 @@ public class SnmpMain implements AgentInterface
                   break;
                }
 
-               reponseVarBindings.addPair(foundPair);
+               responseVarBindings.addPair(foundPair);
                oid = foundPair.getOID();
             }
          }
@@ -336,7 +336,7 @@ public class SnmpMain implements AgentInterface
 
          // Runs after each requested OID, including the end-of-MIB case, so the error index always
          // ends equal to the number of response bindings.
-         int pairCount = reponseVarBindings.getVariablePairCount();
+         int pairCount = responseVarBindings.getVariablePairCount();
          pdu.setErrorIndex(pairCount);
       }
    }

@@ -45,7 +45,7 @@ public class SNMPTrapPDU extends SNMPPDU
       return SNMPTypes.SNMPTRAP;
    }
 
-   public SNMPObjectIdentifier getOId()
+   public SNMPObjectIdentifier getOID()
    {
       return _oid;
    }
@@ -82,7 +82,7 @@ public class SNMPTrapPDU extends SNMPPDU
       // the length header will not match the bytes written.
       super.encodeBER(codec);
 
-      getOId().encodeBER(codec);
+      getOID().encodeBER(codec);
 
       getAgentAddress().encodeBER(codec);
 
@@ -100,7 +100,7 @@ public class SNMPTrapPDU extends SNMPPDU
    {
       // Content length only, excluding this PDU's own tag and length. It is recomputed on each
       // call, so changes inside the binding list are picked up.
-      int totalLength = getOId().getTLVLength()
+      int totalLength = getOID().getTLVLength()
               + getAgentAddress().getTLVLength()
               + getGenericTrap().getTLVLength()
               + getSpecificTrap().getTLVLength()

@@ -73,9 +73,9 @@ public class SNMPVariablePair extends SNMPSequence implements Comparable
 	 */
 	public int compareTo(Object o)
 	{
-		SNMPVariablePair _o = (SNMPVariablePair)o;
+		SNMPVariablePair other = (SNMPVariablePair)o;
 
-		return _oid.compareTo(_o.getOID());
+		return _oid.compareTo(other.getOID());
 	}
 
 }

@@ -12,7 +12,7 @@ public class SNMPSetRequest extends SNMPRequestPDU
 	/**
 	 * Shared by all instances and starts at 0; wraps negative after Integer.MAX_VALUE.
 	 */
-	private static int RrequestId = 0;
+	private static int nextRequestId = 0;
 
 	/**
 	 * Leaves every field unset until decodeBER fills them.
@@ -23,7 +23,7 @@ public class SNMPSetRequest extends SNMPRequestPDU
 	
 	public SNMPSetRequest(SNMPVarBindings varBindings)
 	{
-		_requestId = new SNMPInteger(RrequestId++);
+		_requestId = new SNMPInteger(nextRequestId++);
 		// A new set request carries zero error index and status.
 		_errorIndex = new SNMPInteger(0L);
 		_errorStatus = new SNMPInteger(0L);

@@ -26,8 +26,7 @@ public class SystemMessageHandler extends MessageLoopHandler {
   public void notifyListeners(SystemMsg msg) {
     for (int i = 0; i < listeners.size(); i++) {
       SystemMessageListener listener = (SystemMessageListener) listeners.elementAt(i);
-      String registryKey = new String(msg.msg);
-      listener.systemShutdownMessageReceived(registryKey);
+      listener.systemShutdownMessageReceived(new String(msg.msg));
     }
   }
 }

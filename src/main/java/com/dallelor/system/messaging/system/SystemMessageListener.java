@@ -6,5 +6,5 @@ public interface SystemMessageListener extends MessageLoopListener {
   /**
    * Receives the payload of a type-1 message as a String.
    */
-  public void systemShutdownMessageReceived(String registryKey);
+  public void systemShutdownMessageReceived(String message);
 }

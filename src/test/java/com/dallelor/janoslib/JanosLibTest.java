@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** L1 and L2: the versions and build time of the two JanosLib classes. */
+/** The versions and build time of the two JanosLib classes. */
 public class JanosLibTest
 {
     @Test

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A12: the agent publishes the values of the external modules present on the sensor bus. */
+/** The agent publishes the values of the external modules present on the sensor bus. */
 public class ExternalModuleInteregatorTest
 {
     private static final String ROWS = "1.3.6.1.4.1.31976.1.1.5.";

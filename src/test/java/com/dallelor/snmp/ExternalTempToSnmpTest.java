@@ -10,7 +10,7 @@ import com.lanlarex.common.externalmodules.TempProbe;
 
 import org.junit.Test;
 
-/** A13: ExternalTempToSnmp publishes a probe's row and changes it in place on update. */
+/** ExternalTempToSnmp publishes a probe's row and changes it in place on update. */
 public class ExternalTempToSnmpTest
 {
     private static final String ROW = SNMPStore.EXTERNALS + "40.1.";

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** A1: the agent's start through SnmpMain.main, and a second instance that exits. */
+/** The agent's start through SnmpMain.main, and a second instance that exits. */
 public class SnmpMainTest
 {
     @Rule

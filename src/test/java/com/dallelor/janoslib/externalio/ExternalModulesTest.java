@@ -8,7 +8,7 @@ import com.dallelor.system.JANOS;
 
 import org.junit.Test;
 
-/** L6: driver objects by type byte, and modules listed in the registry's Externals/DeviceOrder. */
+/** Driver objects by type byte, and modules listed in the registry's Externals/DeviceOrder. */
 public class ExternalModulesTest
 {
     @Test

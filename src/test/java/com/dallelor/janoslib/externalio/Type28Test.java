@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.io.IOException;
 
-/** L6: the Type28 temperature probe driver. */
+/** The Type28 temperature probe driver. */
 public class Type28Test
 {
     @Test

@@ -7,7 +7,7 @@ import com.dallelor.system.JANOS;
 
 import org.junit.Test;
 
-/** L6: the Type7E environmental sensor driver. */
+/** The Type7E environmental sensor driver. */
 public class Type7ETest
 {
     /** A reply frame: id at byte 3, then the fields at payload offsets, little-endian. */

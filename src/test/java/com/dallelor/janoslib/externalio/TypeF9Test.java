@@ -8,7 +8,7 @@ import com.dallelor.system.JANOS;
 
 import org.junit.Test;
 
-/** L6: the TypeF9 driver: four inputs, three channels set or faded, written on commit. */
+/** The TypeF9 driver: four inputs, three channels set or faded, written on commit. */
 public class TypeF9Test
 {
     @Test

@@ -8,7 +8,7 @@ import com.dallelor.system.JANOS;
 
 import org.junit.Test;
 
-/** L6: the TypeFD ±10 V driver: raw and scaled values, outputs written on commit. */
+/** The TypeFD ±10 V driver: raw and scaled values, outputs written on commit. */
 public class TypeFDTest
 {
     @Test

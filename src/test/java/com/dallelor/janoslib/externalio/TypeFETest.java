@@ -8,7 +8,7 @@ import com.dallelor.system.JANOS;
 
 import org.junit.Test;
 
-/** L6: the TypeFE 4-20 mA driver: scaling from the registry, one output set keeps the other. */
+/** The TypeFE 4-20 mA driver: scaling from the registry, one output set keeps the other. */
 public class TypeFETest
 {
     @Test

@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** L7: the console log, the file log with its stamps, its flush and its aging, and AppLog. */
+/** The console log, the file log with its stamps, its flush and its aging, and AppLog. */
 public class LoggingTest
 {
     private static final String STAMP = "\\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} \\S+, ";

@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.io.File;
 import java.lang.reflect.Constructor;
 
-/** L8: Application.init's names, registry root and keys, and the background or foreground rule. */
+/** Application.init's names, registry root and keys, and the background or foreground rule. */
 public class ApplicationTest
 {
     private static final int COMMAND_ID = 4242;

@@ -86,17 +86,17 @@ public class SNMPSetReceiveHandler extends PDUSender implements MessagePumpListe
          }
 
          // getByName may do a DNS lookup. An unknown host throws, and the exception is logged.
-         InetAddress trapHostAddress = InetAddress.getByName(host);
-         if (trapHostAddress != null) {
+         InetAddress hostAddress = InetAddress.getByName(host);
+         if (hostAddress != null) {
             SNMPVarBindings varBindList = new SNMPVarBindings();
 
             varBindList.addPair(new SNMPVariablePair(oid, snmpObject));
 
             SNMPSetRequest pdu = new SNMPSetRequest(varBindList);
 
-            send(trapHostAddress, port, communityName, pdu);
+            send(hostAddress, port, communityName, pdu);
 
-            System.out.println("set-request sent to " + trapHostAddress);
+            System.out.println("set-request sent to " + hostAddress);
          }
       } catch (Exception ex) {
          AppLog.error("Error sending trap", ex);
